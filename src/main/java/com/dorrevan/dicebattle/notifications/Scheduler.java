@@ -56,7 +56,7 @@ public class Scheduler {
 
         final OneTimeWorkRequest.Builder worker = new OneTimeWorkRequest.Builder( Worker.class );
         // The delay is cut to whole seconds; for example 90.7 becomes 90.
-        worker.h((long)delay, TimeUnit.SECONDS );
+        worker.setInitialDelay((long)delay, TimeUnit.SECONDS );
         OneTimeWorkRequest notification = worker.setInputData( createData( id, title, details ) ).addTag( getChannelID() ).build();
         _manager.enqueue( notification );
     }
@@ -70,7 +70,7 @@ public class Scheduler {
         // Here delay is an absolute time in epoch seconds. Subtracting the current time in seconds
         // gives the wait; for example 1000 minus 940 waits 60 seconds. A past time gives a
         // negative wait.
-        worker.h( (long)delay - currentTime / 1000, TimeUnit.SECONDS );
+        worker.setInitialDelay( (long)delay - currentTime / 1000, TimeUnit.SECONDS );
         OneTimeWorkRequest notification = worker.setInputData( createData( id, title, details ) ).addTag( getChannelID() ).build();
         _manager.enqueue( notification );
     }
@@ -90,7 +90,7 @@ public class Scheduler {
 
     public void resetAll() {
         if ( _manager != null ) {
-            _manager.a(getChannelID());
+            _manager.cancelAllWorkByTag(getChannelID());
         }
     }
 

@@ -42,19 +42,19 @@ public class Worker extends androidx.work.Worker {
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, Scheduler.getChannelID() );
-        notificationBuilder.j(R.drawable.notifications_icon)
-                .g(context.getString(title_resource))
-                .f(context.getString(details_resource))
-                .i(0)
-                .e(contentIntent)
+        notificationBuilder.setSmallIcon(R.drawable.notifications_icon)
+                .setContentTitle(context.getString(title_resource))
+                .setContentText(context.getString(details_resource))
+                .setPriority(0)
+                .setContentIntent(contentIntent)
                 .setSound(Scheduler.getNotificationSoundUri())
-                .d(true);
+                .setAutoCancel(true);
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         notificationManager.notify(id, notification);
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
 }

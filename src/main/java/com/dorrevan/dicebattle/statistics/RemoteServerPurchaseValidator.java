@@ -3,14 +3,14 @@ package com.dorrevan.dicebattle.statistics;
 import com.android.billingclient.api.Purchase;
 import com.dorrevan.lib.system.ApplicationInfo;
 
-import j.CacheControl;
-import j.Call;
-import j.Callback;
-import j.MediaType;
-import j.OkHttpClient;
-import j.Request;
-import j.RequestBody;
-import j.Response;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

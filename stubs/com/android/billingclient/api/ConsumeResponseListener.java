@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (old API): only the members this project calls.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(int responseCode, String purchaseToken);
+}
