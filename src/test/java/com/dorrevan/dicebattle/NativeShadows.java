@@ -92,6 +92,10 @@ public class NativeShadows {
 
         @Implementation
         protected void onFailed(ByteBuffer cppObject) { calls.add("onFailed"); }
+
+        /** Not native: it does nothing, and is recorded here to see the billing client's answer. */
+        @Implementation
+        public void onConsumeResponse(int result, String token) { calls.add("consumed " + result + " " + token); }
     }
 
     @Implements(RemoteServerPurchaseValidator.class)
