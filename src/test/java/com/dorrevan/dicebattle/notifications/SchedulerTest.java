@@ -115,15 +115,14 @@ public class SchedulerTest {
         startWorkManager();
         Scheduler scheduler = new Scheduler();
         scheduler.scheduleEveryDay(1, "notification_daily_title", "notification_daily_details", 0);
-        scheduler.scheduleAfter(2, "notification_daily_title", "notification_daily_details", 3600);
-
-        WorkInfo daily = tagged().stream().filter(info -> info.getState() == WorkInfo.State.ENQUEUED).findFirst().get();
+        WorkInfo daily = tagged().get(0);
         WorkSpec spec = CompletableFuture.supplyAsync(() -> WorkManagerImpl.getInstance().getWorkDatabase()
                 .workSpecDao().getWorkSpec(daily.getId().toString())).get(); // Room refuses the main thread
         assertTrue(spec.isPeriodic());
         assertEquals(TimeUnit.DAYS.toMillis(1), spec.intervalDuration);
         assertEquals(TimeUnit.MINUTES.toMillis(5), spec.flexDuration);
 
+        scheduler.scheduleAfter(2, "notification_daily_title", "notification_daily_details", 3600);
         scheduler.resetAll();
         idleUntil(() -> {
             try {
@@ -141,6 +140,7 @@ public class SchedulerTest {
         scheduler.scheduleAfter(4, "notification_daily_title", "notification_daily_details", 0);
         scheduler.scheduleAt(4, "notification_daily_title", "notification_daily_details", 0);
         scheduler.scheduleEveryDay(4, "notification_daily_title", "notification_daily_details", 0);
+        scheduler.scheduleAfter(2, "notification_daily_title", "notification_daily_details", 3600);
         scheduler.resetAll();
         assertNull(notifications.getNotification(4));
     }
