@@ -66,15 +66,13 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         final List<SkuDetails> details = new ArrayList<>();
-        int response = BillingResponse.OK;
         try {
             for (String sku : params.getSkusList())
                 details.add(new SkuDetails(new JSONObject().put("productId", sku).put("type", params.getSkuType()).toString()));
         } catch (JSONException e) {
-            response = BillingResponse.ERROR;
+            throw new IllegalStateException(e); // only a null key throws, and the keys are fixed
         }
-        final int result = response;
-        handler.post(() -> listener.onSkuDetailsResponse(result, details));
+        handler.post(() -> listener.onSkuDetailsResponse(BillingResponse.OK, details));
     }
 
     /** Shows the flow; the user cancels it, and the listener hears so. */
