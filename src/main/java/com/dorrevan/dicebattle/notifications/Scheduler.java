@@ -79,9 +79,10 @@ public class Scheduler {
         if ( _manager == null )
             return;
 
-        // Repeats once a day, and the 5-minute flex lets each run happen anywhere in the last five
-        // minutes of its period.
+        // Repeats once a day after the first delay in seconds, and the 5-minute flex lets each run
+        // happen anywhere in the last five minutes of its period.
         PeriodicWorkRequest notification = new PeriodicWorkRequest.Builder(Worker.class,1, TimeUnit.DAYS, 5, TimeUnit.MINUTES)
+                .setInitialDelay((long)delay, TimeUnit.SECONDS )
                 .setInputData(createData( id, title, details ) )
                 .addTag( getChannelID() )
                 .build();

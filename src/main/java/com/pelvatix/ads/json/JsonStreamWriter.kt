@@ -136,6 +136,9 @@ class JsonStreamWriter(writer: Writer) : Closeable {
                 is String -> {
                     writeString(value)
                 }
+                JSONObject.NULL -> {
+                    writer.nullValue()
+                }
             }
         }
         endObject()
@@ -171,6 +174,9 @@ class JsonStreamWriter(writer: Writer) : Closeable {
                 }
                 is String -> {
                     writeString(value)
+                }
+                JSONObject.NULL -> {
+                    writer.nullValue()
                 }
             }
         }

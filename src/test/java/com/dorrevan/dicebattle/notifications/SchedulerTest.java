@@ -111,16 +111,17 @@ public class SchedulerTest {
     }
 
     @Test
-    public void everyDayIsPeriodicWithFiveMinutesFlexAndResetAllCancelsTagged() throws Exception {
+    public void everyDayIsPeriodicWithFiveMinutesFlexAfterItsDelayAndResetAllCancelsTagged() throws Exception {
         startWorkManager();
         Scheduler scheduler = new Scheduler();
-        scheduler.scheduleEveryDay(1, "notification_daily_title", "notification_daily_details", 0);
+        scheduler.scheduleEveryDay(1, "notification_daily_title", "notification_daily_details", 600);
         WorkInfo daily = tagged().get(0);
         WorkSpec spec = CompletableFuture.supplyAsync(() -> WorkManagerImpl.getInstance().getWorkDatabase()
                 .workSpecDao().getWorkSpec(daily.getId().toString())).get(); // Room refuses the main thread
         assertTrue(spec.isPeriodic());
         assertEquals(TimeUnit.DAYS.toMillis(1), spec.intervalDuration);
         assertEquals(TimeUnit.MINUTES.toMillis(5), spec.flexDuration);
+        assertEquals(TimeUnit.SECONDS.toMillis(600), spec.initialDelay);
 
         scheduler.scheduleAfter(2, "notification_daily_title", "notification_daily_details", 3600);
         scheduler.resetAll();

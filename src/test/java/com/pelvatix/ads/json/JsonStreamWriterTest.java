@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class JsonStreamWriterTest {
 
     @Test
-    public void writesNestedObjectsAndArraysThenClosesTheWriter() throws Exception {
+    public void writesNestedObjectsArraysAndNullsThenClosesTheWriter() throws Exception {
         final boolean[] closed = {false};
         StringWriter out = new StringWriter() {
             @Override
@@ -29,14 +29,15 @@ public class JsonStreamWriterTest {
                 .put("big", 1L << 40)
                 .put("ratio", 0.5)
                 .put("count", 3)
-                .put("list", new JSONArray().put(1).put("two").put(new JSONObject().put("three", false)).put(new JSONArray()));
+                .put("none", JSONObject.NULL)
+                .put("list", new JSONArray().put(1).put(JSONObject.NULL).put("two").put(new JSONObject().put("three", false)).put(new JSONArray()));
 
         JsonStreamWriter writer = new JsonStreamWriter(out);
         writer.writeObject(object);
         writer.close();
 
-        assertEquals("{\"name\":\"dice\",\"ok\":true,\"big\":1099511627776,\"ratio\":0.5,\"count\":3,"
-                + "\"list\":[1,\"two\",{\"three\":false},[]]}", out.toString());
+        assertEquals("{\"name\":\"dice\",\"ok\":true,\"big\":1099511627776,\"ratio\":0.5,\"count\":3,\"none\":null,"
+                + "\"list\":[1,null,\"two\",{\"three\":false},[]]}", out.toString());
         assertTrue(closed[0]);
     }
 }
