@@ -5,9 +5,11 @@ import static com.dorrevan.dicebattle.NativeShadows.idleUntil;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.util.Log;
 
 import androidx.startup.InitializationProvider;
 
+import com.amplitude.api.Amplitude;
 import com.android.billingclient.api.Purchase;
 import com.dorrevan.dicebattle.ads.AppLovinRewardedVideo;
 import com.dorrevan.dicebattle.ads.RewardedVideo;
@@ -53,7 +55,7 @@ import version.Version;
 /**
  * Plays the game's native half once through every job: it starts AppActivity as Android would,
  * calls the Java side with sample input and prints what comes back. The native callbacks are the
- * recording shadows of NativeShadows; the analytics stand-ins' log is printed as it comes.
+ * recording shadows of NativeShadows; the analytics SDKs' log is printed as it comes.
  * Not part of the test suite: run it with {@code mvn -q test -Dtest=Example}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +140,11 @@ public class Example {
 
         step("Analytics");
         ShadowLog.stream = System.out;
+        // The game's part: Amplitude, the real SDK, is set up offline, and a middleware logs each event.
+        Amplitude.getInstance().initialize(activity, "example").setOffline(true).addEventMiddleware((payload, next) -> {
+            Log.i("Amplitude", payload.event.optString("event_type") + " " + payload.event.opt("event_properties") + " " + payload.event.opt("user_properties"));
+            next.run(payload);
+        });
         PvPPlayer me = new PvPPlayer(1, 320, new String[]{"fire", "ice", "wind", "iron", "poison"});
         BattleInfo won = new BattleInfo(true, 95.5, 12, 40, 2, 15);
         Player player = create(Player.class, "Ann", 100, 5, 0, 0);
@@ -152,6 +159,7 @@ public class Example {
             if (reporter instanceof InAppPurchaseReporter)
                 ((InAppPurchaseReporter) reporter).reportInAppPurchased(inApp);
         }
+        idleUntil(() -> ShadowLog.getLogsForTag("Amplitude").size() == 5, 5000);
         ShadowLog.stream = null;
 
         step("JsonStreamWriter and Version");

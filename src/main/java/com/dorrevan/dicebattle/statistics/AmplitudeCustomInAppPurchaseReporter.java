@@ -1,7 +1,7 @@
 package com.dorrevan.dicebattle.statistics;
 
-import g.a.a.a;
-import g.a.a.c;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.AmplitudeClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class AmplitudeCustomInAppPurchaseReporter implements InAppPurchaseReporter {
 
-    private c _client = a.a();
+    private AmplitudeClient _client = Amplitude.getInstance();
 
     @Override
     public void reportInAppPurchased(InApp inApp) {
@@ -30,6 +30,6 @@ public class AmplitudeCustomInAppPurchaseReporter implements InAppPurchaseReport
 
         }
 
-        _client.G("in_app_purchase", properties);
+        _client.logEvent("in_app_purchase", properties);
     }
 }

@@ -1,8 +1,8 @@
 package com.dorrevan.dicebattle.statistics;
 
-import g.a.a.a;
-import g.a.a.c;
-import g.a.a.k_2;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.AmplitudeClient;
+import com.amplitude.api.Identify;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,15 +12,15 @@ import org.json.JSONObject;
  */
 public class AmplitudeReporter implements PvPReporter, StoreReporter, PlayerReporter, AdsReporter, QuestReporter {
 
-    private c _client = a.a();
+    private AmplitudeClient _client = Amplitude.getInstance();
 
 
     @Override
     public void reportBalanceChanged(double amount, String currencyId) {
 
-        k_2 identify = new k_2();
-        identify.b(currencyId, amount);
-        _client.w(identify);
+        Identify identify = new Identify();
+        identify.set(currencyId, amount);
+        _client.identify(identify);
     }
 
 
@@ -52,7 +52,7 @@ public class AmplitudeReporter implements PvPReporter, StoreReporter, PlayerRepo
 
         }
 
-        _client.G(battleInfo.result ? "win_pvp" : "lose_pvp", properties);
+        _client.logEvent(battleInfo.result ? "win_pvp" : "lose_pvp", properties);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AmplitudeReporter implements PvPReporter, StoreReporter, PlayerRepo
         } catch (JSONException exception) {
 
         }
-        _client.G("start_pvp", properties);
+        _client.logEvent("start_pvp", properties);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class AmplitudeReporter implements PvPReporter, StoreReporter, PlayerRepo
         } catch (JSONException exception) {
 
         }
-        _client.G("task_complete", properties);
+        _client.logEvent("task_complete", properties);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class AmplitudeReporter implements PvPReporter, StoreReporter, PlayerRepo
         } catch (JSONException exception) {
 
         }
-        _client.G("task_reward", properties);
+        _client.logEvent("task_reward", properties);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AmplitudeReporter implements PvPReporter, StoreReporter, PlayerRepo
         } catch (JSONException exception) {
 
         }
-        _client.G("d_up", properties);
+        _client.logEvent("d_up", properties);
     }
 
     @Override
@@ -113,49 +113,49 @@ public class AmplitudeReporter implements PvPReporter, StoreReporter, PlayerRepo
         } catch (JSONException exception) {
 
         }
-        _client.G("item_buy", properties);
+        _client.logEvent("item_buy", properties);
     }
 
     @Override
     public void reportLeagueChanged(int league) {
-        k_2 identify = new k_2();
+        Identify identify = new Identify();
         // Sent one higher than the stored value, so league 0 goes out as 1.
-        identify.c("league", league + 1);
-        _client.w(identify);
+        identify.set("league", league + 1);
+        _client.identify(identify);
 
     }
 
     @Override
     public void reportMaxLeagueChanged(int maxLeague) {
-        k_2 identify = new k_2();
+        Identify identify = new Identify();
         // Sent one higher than passed, so maxLeague 2 goes out as 3.
-        identify.c("max_league", maxLeague + 1);
-        _client.w(identify);
+        identify.set("max_league", maxLeague + 1);
+        _client.identify(identify);
     }
 
     @Override
     public void reportNameChanged(String name) {
-        k_2 identify = new k_2();
-        identify.d("name", name);
-        _client.w(identify);
+        Identify identify = new Identify();
+        identify.set("name", name);
+        _client.identify(identify);
     }
 
     @Override
     public void reportNewGame(Player player) {
 
-        k_2 identify = new k_2();
-        identify.c("coins", player.gold);
-        identify.c("crystals", player.gems);
-        identify.c("rank", player.score);
-        identify.c("league", player.league + 1);
+        Identify identify = new Identify();
+        identify.set("coins", player.gold);
+        identify.set("crystals", player.gems);
+        identify.set("rank", player.score);
+        identify.set("league", player.league + 1);
         // At a new game the max league equals the current one, so both take player.league + 1.
-        identify.c("max_league", player.league + 1);
-        identify.d("name", player.name);
-        _client.w(identify);
+        identify.set("max_league", player.league + 1);
+        identify.set("name", player.name);
+        _client.identify(identify);
 
         // This overload logs "first_launch" with no properties. The overload taking
         // accountCreatedTime adds the date.
-        _client.F("first_launch");
+        _client.logEvent("first_launch");
     }
 
     @Override
@@ -167,7 +167,7 @@ public class AmplitudeReporter implements PvPReporter, StoreReporter, PlayerRepo
         } catch (JSONException exception) {
 
         }
-        _client.G("ad_requested", properties);
+        _client.logEvent("ad_requested", properties);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class AmplitudeReporter implements PvPReporter, StoreReporter, PlayerRepo
         } catch (JSONException exception) {
 
         }
-        _client.G("ad_reward", properties);
+        _client.logEvent("ad_reward", properties);
     }
 
     @Override
@@ -188,10 +188,10 @@ public class AmplitudeReporter implements PvPReporter, StoreReporter, PlayerRepo
 
     @Override
     public void reportScoresChanged(int scores) {
-        k_2 identify = new k_2();
-        identify.c("rank", scores);
+        Identify identify = new Identify();
+        identify.set("rank", scores);
 
-        _client.w(identify);
+        _client.identify(identify);
     }
 
     @Override
@@ -207,16 +207,16 @@ public class AmplitudeReporter implements PvPReporter, StoreReporter, PlayerRepo
         // "first_session" property and the event's "date".
         String accountCreatedTimeString = Helper.getFormattedDate(accountCreatedTime);
 
-        k_2 identify = new k_2();
-        identify.c("coins", player.gold);
-        identify.c("crystals", player.gems);
-        identify.c("rank", player.score);
-        identify.c("league", player.league + 1);
-        identify.c("max_league", player.league + 1);
-        identify.d("name", player.name);
-        identify.d("first_session", accountCreatedTimeString);
+        Identify identify = new Identify();
+        identify.set("coins", player.gold);
+        identify.set("crystals", player.gems);
+        identify.set("rank", player.score);
+        identify.set("league", player.league + 1);
+        identify.set("max_league", player.league + 1);
+        identify.set("name", player.name);
+        identify.set("first_session", accountCreatedTimeString);
 
-        _client.w(identify);
+        _client.identify(identify);
 
         JSONObject properties = new JSONObject();
         try {
@@ -224,7 +224,7 @@ public class AmplitudeReporter implements PvPReporter, StoreReporter, PlayerRepo
         } catch (JSONException exception) {
 
         }
-        _client.G("first_launch", properties);
+        _client.logEvent("first_launch", properties);
 
     }
 }

@@ -1,21 +1,21 @@
 package com.dorrevan.dicebattle.statistics;
 
-import g.a.a.a;
-import g.a.a.c;
-import g.a.a.l;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.AmplitudeClient;
+import com.amplitude.api.Revenue;
 
 /**
  * Reports only the product id and price. The currency and the purchase counters are not sent.
  */
 public class AmplitudeStandardInAppPurchaseReporter implements InAppPurchaseReporter {
 
-    private c _client = a.a();
+    private AmplitudeClient _client = Amplitude.getInstance();
 
     @Override
     public void reportInAppPurchased(InApp inApp) {
-        l revenue = new l();
-        revenue.c(inApp.productIdentifier);
-        revenue.b(inApp.price);
-        _client.L(revenue);
+        Revenue revenue = new Revenue();
+        revenue.setProductId(inApp.productIdentifier);
+        revenue.setPrice(inApp.price);
+        _client.logRevenueV2(revenue);
     }
 }

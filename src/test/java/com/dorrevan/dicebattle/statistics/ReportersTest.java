@@ -1,9 +1,14 @@
 package com.dorrevan.dicebattle.statistics;
 
+import static com.dorrevan.dicebattle.NativeShadows.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
+
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.AmplitudeClient;
 import com.dorrevan.dicebattle.AppActivity;
 
 import java.util.ArrayList;
@@ -14,9 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Each analytics stand-in logs what it is sent under its own tag; these read it back. */
+/**
+ * Each analytics stand-in logs what it is sent under its own tag; these read it back. Amplitude is
+ * the real SDK, set up offline as the game would, with a middleware that logs each event it saves.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReportersTest {
 
@@ -25,9 +34,18 @@ public class ReportersTest {
     private static final Player NEW_PLAYER = new Player("Ann", 100, 5, 0, 0);
     private static final InApp NO_ADS = new InApp(true, "no_ads", 2, 3, "USD", 2.99, null);
 
+    private static boolean amplitudeLogged;
+
     @Before
     public void start() {
         Robolectric.buildActivity(AppActivity.class).setup();
+        AmplitudeClient amplitude = Amplitude.getInstance().initialize(RuntimeEnvironment.getApplication(), "key").setOffline(true);
+        if (!amplitudeLogged)
+            amplitude.addEventMiddleware((payload, next) -> {
+                Log.i("Amplitude", payload.event.optString("event_type") + " " + payload.event.opt("event_properties") + " " + payload.event.opt("user_properties"));
+                next.run(payload);
+            });
+        amplitudeLogged = true;
         ShadowLog.clear();
     }
 
@@ -39,6 +57,7 @@ public class ReportersTest {
     }
 
     private static void assertSent(String tag, int index, String start, String... parts) {
+        idleUntil(() -> sent(tag).size() > index, 5000);
         String message = sent(tag).get(index);
         assertTrue(message, message.startsWith(start));
         for (String part : parts)
@@ -77,16 +96,17 @@ public class ReportersTest {
 
     @Test
     public void amplitudeGetsEventsIdentifiesAndRevenue() {
+        // Revenue is logged on this thread, the rest later on the SDK's own: revenue goes first.
+        new AmplitudeStandardInAppPurchaseReporter().reportInAppPurchased(NO_ADS);
         AmplitudeReporter reporter = new AmplitudeReporter();
         reporter.reportItemPurchased("sword", 30, "crystals");
         reporter.reportNameChanged("Ann");
-        new AmplitudeStandardInAppPurchaseReporter().reportInAppPurchased(NO_ADS);
         new AmplitudeCustomInAppPurchaseReporter().reportInAppPurchased(NO_ADS);
 
-        assertSent("Amplitude", 0, "event item_buy", "\"item_id\":\"sword\"", "\"item_currency\":\"crystals\"");
-        assertSent("Amplitude", 1, "identify {name=Ann}");
-        assertSent("Amplitude", 2, "revenue no_ads 2.99");
-        assertSent("Amplitude", 3, "event in_app_purchase", "\"value\":2.99", "\"inapp_day\":3");
+        assertSent("Amplitude", 0, "revenue_amount", "\"$productId\":\"no_ads\"", "\"$price\":2.99");
+        assertSent("Amplitude", 1, "item_buy", "\"item_id\":\"sword\"", "\"item_currency\":\"crystals\"");
+        assertSent("Amplitude", 2, "$identify", "{\"$set\":{\"name\":\"Ann\"}}");
+        assertSent("Amplitude", 3, "in_app_purchase", "\"value\":2.99", "\"inapp_day\":3");
     }
 
     @Test
@@ -108,7 +128,7 @@ public class ReportersTest {
         firebase.reportBattleEnded(PLAYER, new BattleInfo(true, 61.5, 7, 20, 1, 12));
         amplitude.reportBattleEnded(PLAYER, new BattleInfo(false, 30, 3, 5, 0, -8));
         assertSent("FirebaseAnalytics", 0, "event win_pvp", "playtime=61.5", "defender5=d5");
-        assertSent("Amplitude", 0, "event lose_pvp", "\"r_point\":-8", "\"defender5\":\"d5\"");
+        assertSent("Amplitude", 0, "lose_pvp", "\"r_point\":-8", "\"defender5\":\"d5\"");
 
         PvPPlayer shortDeck = new PvPPlayer(1, 5, new String[]{"d1", "d2", "d3", "d4"});
         BattleInfo battle = new BattleInfo(true, 1, 1, 1, 1, 1);
@@ -131,13 +151,13 @@ public class ReportersTest {
         assertSent("FirebaseAnalytics", 7, "event first_session", "date=02.01.70");
 
         new AmplitudeReporter().reportNewGame(NEW_PLAYER, 86399);
-        assertSent("Amplitude", 0, "identify", "max_league=1", "first_session=01.01.70");
-        assertSent("Amplitude", 1, "event first_launch {\"date\":\"01.01.70\"}");
+        assertSent("Amplitude", 0, "$identify", "\"max_league\":1", "\"first_session\":\"01.01.70\"");
+        assertSent("Amplitude", 1, "first_launch {\"date\":\"01.01.70\"}");
     }
 
     @Test
     public void amplitudeCustomPurchaseWithNaNPriceSendsOnlyTheKeysBeforeIt() {
         new AmplitudeCustomInAppPurchaseReporter().reportInAppPurchased(new InApp(true, "gems", 1, 1, "USD", Double.NaN, null));
-        assertSent("Amplitude", 0, "event in_app_purchase {\"item_id\":\"gems\"}");
+        assertSent("Amplitude", 0, "in_app_purchase {\"item_id\":\"gems\"}");
     }
 }
