@@ -123,9 +123,9 @@ public class Scheduler {
 
 
     public static Uri getNotificationSoundUri() {
-        // Builds an android.resource URI from the application name and a fixed resource ID. Both
-        // the channel and each notification use it.
-        return Uri.parse( "android.resource://" + ApplicationInfo.getName() + "/2131558400" );
+        // Builds an android.resource URI from the application name and the sound's resource ID.
+        // Both the channel and each notification use it.
+        return Uri.parse( "android.resource://" + ApplicationInfo.getName() + "/" + R.raw.notification_sound );
     }
 
     private WorkManager _manager = null;
