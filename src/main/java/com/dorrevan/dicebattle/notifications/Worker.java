@@ -45,7 +45,7 @@ public class Worker extends androidx.work.Worker {
         notificationBuilder.setSmallIcon(R.drawable.notifications_icon)
                 .setContentTitle(context.getString(title_resource))
                 .setContentText(context.getString(details_resource))
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentIntent(contentIntent)
                 .setSound(Scheduler.getNotificationSoundUri())
                 .setAutoCancel(true);
