@@ -73,7 +73,7 @@ public class AppLovinRewardedVideo extends RewardedVideo implements MaxRewardedA
     }
 
     @Override
-    public void onAdLoadFailed(String s, int code) {
+    public void onAdLoadFailed(String adUnitId, int code) {
         // Load failures go to the base class, which retries after the cooldown.
         onFailedToLoad();
     }

@@ -56,11 +56,10 @@ public abstract class RewardedVideo {
     }
 
     protected void onFinishShowing( boolean successful ) {
-        final boolean finalSuccessful = successful;
         Cocos2dxHelper.runOnGLThread( new Runnable() {
             @Override
             public void run() {
-                onFinish( _ccpObject, finalSuccessful );
+                onFinish( _ccpObject, successful );
             }
         });
 
