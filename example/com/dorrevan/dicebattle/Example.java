@@ -2,14 +2,13 @@ package com.dorrevan.dicebattle;
 
 import static com.dorrevan.dicebattle.NativeShadows.calls;
 import static com.dorrevan.dicebattle.NativeShadows.idleUntil;
+import static com.dorrevan.dicebattle.NativeShadows.setUpAmplitude;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.util.Log;
 
 import androidx.startup.InitializationProvider;
 
-import com.amplitude.api.Amplitude;
 import com.android.billingclient.api.Purchase;
 import com.dorrevan.dicebattle.ads.AppLovinRewardedVideo;
 import com.dorrevan.dicebattle.ads.RewardedVideo;
@@ -140,11 +139,7 @@ public class Example {
 
         step("Analytics");
         ShadowLog.stream = System.out;
-        // The game's part: Amplitude, the real SDK, is set up offline, and a middleware logs each event.
-        Amplitude.getInstance().initialize(activity, "example").setOffline(true).addEventMiddleware((payload, next) -> {
-            Log.i("Amplitude", payload.event.optString("event_type") + " " + payload.event.opt("event_properties") + " " + payload.event.opt("user_properties"));
-            next.run(payload);
-        });
+        setUpAmplitude(activity);
         PvPPlayer me = new PvPPlayer(1, 320, new String[]{"fire", "ice", "wind", "iron", "poison"});
         BattleInfo won = new BattleInfo(true, 95.5, 12, 40, 2, 15);
         Player player = create(Player.class, "Ann", 100, 5, 0, 0);

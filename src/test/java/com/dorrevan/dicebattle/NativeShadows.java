@@ -2,9 +2,13 @@ package com.dorrevan.dicebattle;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.AmplitudeClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.dorrevan.dicebattle.ads.RewardedVideo;
@@ -43,6 +47,22 @@ public class NativeShadows {
             SystemClock.sleep(20);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out; native calls so far: " + calls);
+    }
+
+    private static boolean amplitudeLogged;
+
+    /**
+     * The game's part for Amplitude, the real SDK: sets it up offline, with a middleware (added
+     * once, as the client outlives a test) that logs each event under the tag "Amplitude".
+     */
+    public static void setUpAmplitude(Context context) {
+        AmplitudeClient amplitude = Amplitude.getInstance().initialize(context, "key").setOffline(true);
+        if (!amplitudeLogged)
+            amplitude.addEventMiddleware((payload, next) -> {
+                Log.i("Amplitude", payload.event.optString("event_type") + " " + payload.event.opt("event_properties") + " " + payload.event.opt("user_properties"));
+                next.run(payload);
+            });
+        amplitudeLogged = true;
     }
 
     private static List<String> orderIds(Purchase[] purchases) {

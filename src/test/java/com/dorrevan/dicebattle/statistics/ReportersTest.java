@@ -1,14 +1,11 @@
 package com.dorrevan.dicebattle.statistics;
 
 import static com.dorrevan.dicebattle.NativeShadows.idleUntil;
+import static com.dorrevan.dicebattle.NativeShadows.setUpAmplitude;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Log;
-
-import com.amplitude.api.Amplitude;
-import com.amplitude.api.AmplitudeClient;
 import com.dorrevan.dicebattle.AppActivity;
 
 import java.util.ArrayList;
@@ -34,18 +31,10 @@ public class ReportersTest {
     private static final Player NEW_PLAYER = new Player("Ann", 100, 5, 0, 0);
     private static final InApp NO_ADS = new InApp(true, "no_ads", 2, 3, "USD", 2.99, null);
 
-    private static boolean amplitudeLogged;
-
     @Before
     public void start() {
         Robolectric.buildActivity(AppActivity.class).setup();
-        AmplitudeClient amplitude = Amplitude.getInstance().initialize(RuntimeEnvironment.getApplication(), "key").setOffline(true);
-        if (!amplitudeLogged)
-            amplitude.addEventMiddleware((payload, next) -> {
-                Log.i("Amplitude", payload.event.optString("event_type") + " " + payload.event.opt("event_properties") + " " + payload.event.opt("user_properties"));
-                next.run(payload);
-            });
-        amplitudeLogged = true;
+        setUpAmplitude(RuntimeEnvironment.getApplication());
         ShadowLog.clear();
     }
 
